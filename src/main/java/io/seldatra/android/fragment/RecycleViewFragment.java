@@ -1,0 +1,98 @@
+package io.seldatra.android.fragment;
+
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import io.seldatra.android.Logger;
+import io.seldatra.android.adapter.ItemAdapter;
+import io.seldatra.business.R;
+
+/**
+ * Plain vertical list backed by ItemAdapter, with no filter controls.
+ */
+public class RecycleViewFragment extends BaseFragment {
+    /* ####################################################################################################
+     * #
+     * #  DATA MEMBERS
+     * #
+     * ####################################################################################################
+     */
+    private RecyclerView recyclerView;
+    private ItemAdapter adapter;
+    private RecyclerView.LayoutManager layoutManager;
+    /*  ####################################################################################################
+     *   #
+     *   #  CONSTRUCTOR
+     *   #
+     *   ####################################################################################################
+     */
+    public static RecycleViewFragment newInstance() {
+        RecycleViewFragment fragment = new RecycleViewFragment();
+        // Starts with an empty argument bundle.
+        Bundle args = new Bundle();
+        fragment.p1(args);
+        return fragment;
+    }
+
+    /* ####################################################################################################
+     *   #
+     *   #  ANDROID LIFECYCLE
+     *   #
+     *   ####################################################################################################
+     */
+    @Override
+    public void E0() {
+        super.E0();
+        // adapter is null until m0 has built the view, so every adapter call here is guarded.
+        if (adapter != null) {
+            adapter.h();
+        }
+    }
+    @Override
+    public void i0(Bundle savedInstanceState) {
+        super.i0(savedInstanceState);
+        Logger.trace();
+    }
+    @Override
+    public View m0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Logger.trace();
+        rootView = inflater.inflate(R.layout.fragment_recycle_view, container, false);
+
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
+        // setHasFixedSize tells RecyclerView that adapter content changes do not alter the list's
+        // own size.
+        recyclerView.setHasFixedSize(true);
+
+        layoutManager = new LinearLayoutManager(context);
+        recyclerView.setLayoutManager(layoutManager);
+
+        adapter = new ItemAdapter(context);
+        recyclerView.setAdapter(adapter);
+
+        return rootView;
+    }
+    @Override
+    public void n0() {
+        super.n0();
+        Logger.trace();
+        if (adapter != null) {
+            adapter.refresh();
+        }
+    }
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        Logger.trace();
+        // A configuration change can arrive before m0 has created the adapter.
+        if (adapter != null) {
+            adapter.i(0);
+        }
+    }
+	
+}
