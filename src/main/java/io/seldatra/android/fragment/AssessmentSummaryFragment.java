@@ -90,8 +90,8 @@ public class AssessmentSummaryFragment extends BaseFragment {
     }
 
     @Override
-    public void E0() {
-        super.E0();
+    public void onResume() {
+        super.onResume();
 
         // Id 0 loads every question; otherwise the flag decides whether questions of subcategories
         // are included.
@@ -351,8 +351,8 @@ public class AssessmentSummaryFragment extends BaseFragment {
     }
 
     @Override
-    public void q0() {
-        super.q0();
+    public void onDestroyView() {
+        super.onDestroyView();
         Logger.trace();
 
         CustomWebView webView;

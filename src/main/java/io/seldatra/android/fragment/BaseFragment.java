@@ -60,8 +60,8 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void E0() {
-        super.E0();
+    public void onResume() {
+        super.onResume();
         Logger.trace();
     }
 
@@ -69,10 +69,10 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Logger.trace();
-        q1(true);
+        setHasOptionsMenu(true);
 
-        context = n();
-        z();
+        context = getActivity();
+        requireContext();
         preferences = PreferenceManager.getDefaultSharedPreferences(context);
         analytics = FirebaseAnalytics.getInstance(context);
         remoteConfig = FirebaseRemoteConfig.getInstance();
@@ -101,8 +101,8 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void o0() {
-        super.o0();
+    public void onDestroyOptionsMenu() {
+        super.onDestroyOptionsMenu();
         Logger.trace();
 
         // Also relies on rootView being set; layouts without an ad container are left alone.
@@ -122,8 +122,8 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void z0() {
-        super.z0();
+    public void onPause() {
+        super.onPause();
         Logger.trace();
     }
 }

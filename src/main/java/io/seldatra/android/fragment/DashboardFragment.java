@@ -325,9 +325,9 @@ public class DashboardFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Logger.trace();
 
-        mRootView = inflater.inflate(R.layout.fragment_tab_dashboard, container, false);
+        rootView = inflater.inflate(R.layout.fragment_tab_dashboard, container, false);
 
-        upgradeHolder = mRootView.findViewById(R.id.upgrade_holder);
+        upgradeHolder = rootView.findViewById(R.id.upgrade_holder);
 
         upgradeCard = (CardView) upgradeHolder.findViewById(R.id.upgrade_card);
         upgradeCard.setOnClickListener(this);
@@ -337,40 +337,40 @@ public class DashboardFragment extends BaseFragment {
         upgradeCard.setCardBackgroundColor(ContextCompat.getColor(context, R.color.button_green_enabled));
         upgradeText.setText(context.getString(R.string.upgrade_now));
 
-        studyHolder = mRootView.findViewById(R.id.study_holder);
+        studyHolder = rootView.findViewById(R.id.study_holder);
         // Section visibility is decided once per view creation, from fresh counts.
         studyHolder.setVisibility((AppDatabase.countLessons(context) > 0) ? View.VISIBLE : View.GONE);
 
-        practiceHolder = mRootView.findViewById(R.id.practice_holder);
+        practiceHolder = rootView.findViewById(R.id.practice_holder);
         practiceHolder.setVisibility((AppDatabase.countQuestions(context) > 0) ? View.VISIBLE : View.GONE);
 
-        flashcardsText = (TextView) mRootView.findViewById(R.id.flashcards);
-        glossariesText = (TextView) mRootView.findViewById(R.id.glossaries);
+        flashcardsText = (TextView) rootView.findViewById(R.id.flashcards);
+        glossariesText = (TextView) rootView.findViewById(R.id.glossaries);
 
-        flashcardsHolder = mRootView.findViewById(R.id.flashcards_holder);
+        flashcardsHolder = rootView.findViewById(R.id.flashcards_holder);
         if (AppDatabase.countFlashcards(context, SavedFilterFragment.FilterMode.EVERYTHING) == 0) {
             flashcardsHolder.setVisibility(View.GONE);
         }
 
-        glossariesHolder = mRootView.findViewById(R.id.glossaries_holder);
+        glossariesHolder = rootView.findViewById(R.id.glossaries_holder);
         if (AppDatabase.countGlossaries(context) == 0) {
             glossariesHolder.setVisibility(View.GONE);
         }
 
-        studyChart = (PieChart) mRootView.findViewById(R.id.chart_progress_study);
-        studyScore = (TextView) mRootView.findViewById(R.id.score_study);
-        unitsText = (TextView) mRootView.findViewById(R.id.units);
+        studyChart = (PieChart) rootView.findViewById(R.id.chart_progress_study);
+        studyScore = (TextView) rootView.findViewById(R.id.score_study);
+        unitsText = (TextView) rootView.findViewById(R.id.units);
         unitsText.setText(String.valueOf(unitCount));
-        lessonsText = (TextView) mRootView.findViewById(R.id.lessons);
+        lessonsText = (TextView) rootView.findViewById(R.id.lessons);
         lessonsText.setText(String.valueOf(lessonCount));
-        timeText = (TextView) mRootView.findViewById(R.id.time);
+        timeText = (TextView) rootView.findViewById(R.id.time);
 
-        practiceChart = (PieChart) mRootView.findViewById(R.id.chart_progress_practice);
-        practiceScore = (TextView) mRootView.findViewById(R.id.score_practice);
-        assessmentsText = (TextView) mRootView.findViewById(R.id.assessments);
-        questionsText = (TextView) mRootView.findViewById(R.id.questions);
-        quizTimeText = (TextView) mRootView.findViewById(R.id.quiz_time);
-        return mRootView;
+        practiceChart = (PieChart) rootView.findViewById(R.id.chart_progress_practice);
+        practiceScore = (TextView) rootView.findViewById(R.id.score_practice);
+        assessmentsText = (TextView) rootView.findViewById(R.id.assessments);
+        questionsText = (TextView) rootView.findViewById(R.id.questions);
+        quizTimeText = (TextView) rootView.findViewById(R.id.quiz_time);
+        return rootView;
     }
 
     @Override

@@ -204,9 +204,9 @@ public class QuestionFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Logger.trace();
 
-        mRootView = inflater.inflate(R.layout.fragment_question, container, false);
+        rootView = inflater.inflate(R.layout.fragment_question, container, false);
 
-        contentView = (CustomWebView) mRootView.findViewById(R.id.web_content);
+        contentView = (CustomWebView) rootView.findViewById(R.id.web_content);
         contentView.loadData(question.content, null, null);
 
         boolean isReview = Navigator.Destination.FRAGMENT_QUESTION_REVIEW.equals(destination);
@@ -215,10 +215,10 @@ public class QuestionFragment extends BaseFragment {
         if (isReview &&
                 (0 != question.answer_state_state)) {
             boolean correct = 5 == question.answer_state_state;
-            mRootView.setBackgroundColor(ContextCompat.getColor(context, correct ? R.color.correct_transparent : R.color.incorrect_transparent));
+            rootView.setBackgroundColor(ContextCompat.getColor(context, correct ? R.color.correct_transparent : R.color.incorrect_transparent));
         }
 
-        answerContainer = (LinearLayout) mRootView.findViewById(R.id.answer_container);
+        answerContainer = (LinearLayout) rootView.findViewById(R.id.answer_container);
         // Clears any existing children, so each answer appears exactly once.
         answerContainer.removeAllViews();
 
@@ -270,7 +270,7 @@ public class QuestionFragment extends BaseFragment {
             selectAnswer(selectedAnswer, false);
         }
 
-        return mRootView;
+        return rootView;
     }
 
     @Override

@@ -10,11 +10,11 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import io.seldatra.android.Logger;
-import io.seldatra.android.adapter.ItemAdapter;
+import io.seldatra.android.adapter.UnitListAdapter;
 import io.seldatra.business.R;
 
 /**
- * Plain vertical list backed by ItemAdapter, with no filter controls.
+ * Plain vertical list backed by UnitListAdapter, with no filter controls.
  */
 public class RecycleViewFragment extends BaseFragment {
     /* ####################################################################################################
@@ -24,7 +24,7 @@ public class RecycleViewFragment extends BaseFragment {
      * ####################################################################################################
      */
     private RecyclerView recyclerView;
-    private ItemAdapter adapter;
+    private UnitListAdapter adapter;
     private RecyclerView.LayoutManager layoutManager;
     /*  ####################################################################################################
      *   #
@@ -36,7 +36,7 @@ public class RecycleViewFragment extends BaseFragment {
         RecycleViewFragment fragment = new RecycleViewFragment();
         // Starts with an empty argument bundle.
         Bundle args = new Bundle();
-        fragment.p1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -47,20 +47,20 @@ public class RecycleViewFragment extends BaseFragment {
      *   ####################################################################################################
      */
     @Override
-    public void E0() {
-        super.E0();
-        // adapter is null until m0 has built the view, so every adapter call here is guarded.
+    public void onResume() {
+        super.onResume();
+        // adapter is null until onCreateView has built the view, so every adapter call here is guarded.
         if (adapter != null) {
-            adapter.h();
+            adapter.notifyDataSetChanged();
         }
     }
     @Override
-    public void i0(Bundle savedInstanceState) {
-        super.i0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Logger.trace();
     }
     @Override
-    public View m0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Logger.trace();
         rootView = inflater.inflate(R.layout.fragment_recycle_view, container, false);
 
@@ -72,14 +72,14 @@ public class RecycleViewFragment extends BaseFragment {
         layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
 
-        adapter = new ItemAdapter(context);
+        adapter = new UnitListAdapter(context);
         recyclerView.setAdapter(adapter);
 
         return rootView;
     }
     @Override
-    public void n0() {
-        super.n0();
+    public void onDestroy() {
+        super.onDestroy();
         Logger.trace();
         if (adapter != null) {
             adapter.refresh();
@@ -89,9 +89,9 @@ public class RecycleViewFragment extends BaseFragment {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         Logger.trace();
-        // A configuration change can arrive before m0 has created the adapter.
+        // A configuration change can arrive before onCreateView has created the adapter.
         if (adapter != null) {
-            adapter.i(0);
+            adapter.notifyItemChanged(0);
         }
     }
 	

@@ -38,9 +38,9 @@ public class RecyclerFragment extends BaseFragment {
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             Logger.trace();
-            mRootView = inflater.inflate(R.layout.fragment_recycle_view, container, false);
+            rootView = inflater.inflate(R.layout.fragment_recycle_view, container, false);
 
-            recyclerView = (RecyclerView) mRootView.findViewById(R.id.recycler_view);
+            recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
             // Tells the RecyclerView that adapter changes do not alter its own size, which lets it
             // skip a full relayout.
             recyclerView.setHasFixedSize(true);
@@ -51,7 +51,7 @@ public class RecyclerFragment extends BaseFragment {
             adapter = new UnitListAdapter(context);
             recyclerView.setAdapter(adapter);
 
-            return mRootView;
+            return rootView;
         }
 
         @Override
@@ -76,7 +76,7 @@ public class RecyclerFragment extends BaseFragment {
             super.onConfigurationChanged(configuration);
             Logger.trace();
             if (adapter != null) {
-                adapter.i(0);
+                adapter.notifyItemChanged(0);
             }
         }
 

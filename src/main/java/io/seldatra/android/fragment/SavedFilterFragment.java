@@ -44,7 +44,7 @@ public class SavedFilterFragment extends BaseFragment implements View.OnClickLis
     public static SavedFilterFragment newInstance() {
         SavedFilterFragment fragment = new SavedFilterFragment();
         Bundle args = new Bundle();
-        fragment.p1(args);
+        fragment.setArguments(args);
         return fragment;
     }
     /* ####################################################################################################
@@ -56,7 +56,7 @@ public class SavedFilterFragment extends BaseFragment implements View.OnClickLis
     private void cycleFilterState() {
         Logger.trace();
         // The tag must already hold a FilterMode, because a switch on null throws
-        // NullPointerException; m0 seeds it with UNSET before the first call.
+        // NullPointerException; onCreateView seeds it with UNSET before the first call.
         FilterMode tag = (FilterMode) savedIcon.getTag();
         Logger.d("state: %s", tag);
         switch (tag) {
@@ -96,21 +96,21 @@ public class SavedFilterFragment extends BaseFragment implements View.OnClickLis
      *   ####################################################################################################
      */
     @Override
-    public void E0() {
-        super.E0();
-        // adapter is only created in m0, so lifecycle calls that come before the view is built
+    public void onResume() {
+        super.onResume();
+        // adapter is only created in onCreateView, so lifecycle calls that come before the view is built
         // find it null.
         if (adapter != null) {
-            adapter.h();
+            adapter.notifyDataSetChanged();
         }
     }
     @Override
-    public void i0(Bundle savedInstanceState) {
-        super.i0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Logger.trace();
     }
     @Override
-    public View m0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Logger.trace();
         rootView = inflater.inflate(R.layout.fragment_recycle_view, container, false);
 
@@ -142,8 +142,8 @@ public class SavedFilterFragment extends BaseFragment implements View.OnClickLis
         return rootView;
     }
     @Override
-    public void n0() {
-        super.n0();
+    public void onDestroy() {
+        super.onDestroy();
         Logger.trace();
         if (adapter != null) {
             adapter.refresh();
@@ -166,7 +166,7 @@ public class SavedFilterFragment extends BaseFragment implements View.OnClickLis
         super.onConfigurationChanged(newConfig);
         Logger.trace();
         if (adapter != null) {
-            adapter.i(0);
+            adapter.notifyItemChanged(0);
         }
     }
 	

@@ -1,0 +1,65 @@
+package io.seldatra.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.app.Activity;
+import android.content.ContentResolver;
+import android.content.Intent;
+import android.net.Uri;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import io.seldatra.android.fragment.AssessmentSummaryFragment;
+import io.seldatra.android.fragment.DashboardFragment;
+import io.seldatra.android.fragment.GlossaryListFragment;
+import io.seldatra.android.fragment.RecyclerFragment;
+import io.seldatra.android.fragment.SavedFilterFragment;
+import io.seldatra.business.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppTest {
+
+    @Test
+    public void launcherShowsThePagesByTitle() throws Exception {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage("io.seldatra.business");
+        MainActivity activity = (MainActivity) Robolectric.buildActivity(
+                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
+        ViewPager pager = activity.findViewById(R.id.pager);
+        String[] titles = {"Dashboard", "Units", "Practice", "Flashcards", "Glossary"};
+        Class<?>[] pages = {DashboardFragment.class, RecyclerFragment.class, AssessmentSummaryFragment.class,
+                SavedFilterFragment.class, GlossaryListFragment.class};
+        for (int i = 0; i < titles.length; i++) {
+            pager.setCurrentItem(i);
+            assertEquals(titles[i], pager.getAdapter().getPageTitle(i));
+            Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, i);
+            assertEquals(pages[i], page.getClass());
+            assertEquals(true, page.isResumed());
+        }
+    }
+
+    @Test
+    public void fileProviderServesAssets() throws Exception {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        Uri uri = Uri.parse("content://io.seldatra.business.file/file:///android_asset/study/style.css");
+        try (InputStream in = resolver.openInputStream(uri)) {
+            String css = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            assertEquals(true, css.contains(".figure_dialog"));
+        }
+        assertNull(resolver.query(uri, null, null, null, null));
+        assertNull(resolver.insert(uri, null));
+        assertEquals(0, resolver.delete(uri, null, null));
+        assertEquals(0, resolver.update(uri, null, null, null));
+    }
+}
