@@ -345,10 +345,11 @@ public final class AppDatabase {
                 + " JOIN answer a ON a.id = r.answer_id WHERE r.state = 5");
     }
 
-    /** Questions answered incorrectly, under any unit. */
+    /** Questions answered incorrectly and, under any unit, never correctly. */
     public static int getIncorrectCount(Context context) {
         return count(context, "SELECT COUNT(DISTINCT a.question_id) FROM answer_record r"
-                + " JOIN answer a ON a.id = r.answer_id WHERE r.state = 6");
+                + " JOIN answer a ON a.id = r.answer_id WHERE r.state = 6 AND a.question_id NOT IN"
+                + " (SELECT c.question_id FROM answer_record s JOIN answer c ON c.id = s.answer_id WHERE s.state = 5)");
     }
 
     /** {total, average} of the time saved on answered questions. */

@@ -5,10 +5,8 @@ import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.content.ContentResolver;
-import android.content.Intent;
 import android.net.Uri;
 
-import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import io.seldatra.android.fragment.AssessmentSummaryFragment;
@@ -20,22 +18,19 @@ import io.seldatra.business.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
 
     @Test
     public void launcherShowsThePagesByTitle() throws Exception {
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage("io.seldatra.business");
-        MainActivity activity = (MainActivity) Robolectric.buildActivity(
-                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
+        Activity activity = TestApp.launch(0).get();
+        assertEquals(MainActivity.class, activity.getClass());
         ViewPager pager = activity.findViewById(R.id.pager);
         String[] titles = {"Dashboard", "Units", "Practice", "Flashcards", "Glossary"};
         Class<?>[] pages = {DashboardFragment.class, RecyclerFragment.class, AssessmentSummaryFragment.class,
@@ -43,15 +38,14 @@ public class AppTest {
         for (int i = 0; i < titles.length; i++) {
             pager.setCurrentItem(i);
             assertEquals(titles[i], pager.getAdapter().getPageTitle(i));
-            Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, i);
-            assertEquals(pages[i], page.getClass());
-            assertEquals(true, page.isResumed());
+            TestApp.idle(Duration.ZERO);
+            assertEquals(pages[i], TestApp.current(activity).getClass());
         }
     }
 
     @Test
     public void fileProviderServesAssets() throws Exception {
-        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        ContentResolver resolver = TestApp.context().getContentResolver();
         Uri uri = Uri.parse("content://io.seldatra.business.file/file:///android_asset/study/style.css");
         try (InputStream in = resolver.openInputStream(uri)) {
             String css = new String(in.readAllBytes(), StandardCharsets.UTF_8);

@@ -1,7 +1,6 @@
 package io.seldatra.android;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -15,9 +14,7 @@ import io.seldatra.business.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -40,13 +37,9 @@ public class Start {
     public void start() throws Exception {
         String content = System.getProperty("content");
         if (content != null) {
-            Content.put(RuntimeEnvironment.getApplication(),
-                    new String(Files.readAllBytes(Paths.get(content)), "UTF-8").split(";\\s*(\\n|$)"));
+            TestApp.put(new String(Files.readAllBytes(Paths.get(content)), "UTF-8").split(";\\s*(\\n|$)"));
         }
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        Activity activity = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName())
-                .asSubclass(Activity.class), launch).setup().visible().get();
+        Activity activity = TestApp.launch(0).get();
 
         PagerAdapter pages = ((ViewPager) activity.findViewById(R.id.pager)).getAdapter();
         StringBuilder titles = new StringBuilder("Pages:");
