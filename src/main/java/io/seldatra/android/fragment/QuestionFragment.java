@@ -310,9 +310,9 @@ public class QuestionFragment extends BaseFragment {
         super.onStop();
         Logger.trace();
 
-        // Adds the running time only while the fragment is visible. saveProgress then stores
-        // whatever elapsedTime holds.
-        if (isVisible()) {
+        // Adds the running time only for the current page, whose menu started the timer; the
+        // pager's other pages are visible too. saveProgress then stores whatever elapsedTime holds.
+        if (isMenuVisible()) {
             stopTimer();
         }
         saveProgress();
