@@ -81,6 +81,7 @@ public final class AppDatabase {
     public static synchronized SQLiteDatabase getDatabase(Context context) {
         Context application = context.getApplicationContext();
         if (helper == null || helper.context != application) {
+            if (helper != null) helper.close();
             helper = new Helper(application);
         }
         return helper.getWritableDatabase();
