@@ -10,6 +10,7 @@ import io.seldatra.android.data.AnswerRecord2;
 import io.seldatra.android.fragment.SavedFilterFragment;
 import io.seldatra.android.model.Answer;
 import io.seldatra.android.model.Assessment;
+import io.seldatra.android.model.Asset;
 import io.seldatra.android.model.Flashcard;
 import io.seldatra.android.model.Lesson;
 import io.seldatra.android.model.Question;
@@ -19,6 +20,8 @@ import io.seldatra.android.record.AnswerRecord;
 import io.seldatra.android.record.QuestionRecord;
 
 import java.util.ArrayList;
+import java.util.function.BiConsumer;
+import java.util.function.Supplier;
 
 /**
  * The app's one SQLite database: the content (units and assessments, lessons, questions, answers,
@@ -46,7 +49,7 @@ public final class AppDatabase {
     /** The highest answer state of question q under unit ?1: 5 or 6 once answered, else 0. */
     private static final String ANSWER_STATE = "IFNULL((SELECT MAX(r.state) FROM answer_record r"
             + " JOIN answer a ON a.id = r.answer_id WHERE a.question_id = q.id AND r.unit_id = ?1), 0)";
-    private static final String QUESTIONS = "SELECT q.id, q.content, " + ANSWER_STATE
+    private static final String QUESTIONS = "SELECT q.id, NULL, q.content, " + ANSWER_STATE
             + ", IFNULL(p.state_time, 0), IFNULL(p.answer_id, 0) FROM question q"
             + " LEFT JOIN question_progress p ON p.question_id = q.id AND p.unit_id = ?1 ";
     private static final String QUESTION_ORDER = " ORDER BY IFNULL(p.position, 0), q.id";
@@ -112,17 +115,31 @@ public final class AppDatabase {
         return (int) numbers(context, sql, args)[0];
     }
 
+    /** The rows as assets: columns 0 to 2 are id, name and content; extra reads the ones after. */
+    private static <T extends Asset> ArrayList<T> assets(Context context, Supplier<T> item,
+                                                         BiConsumer<T, Cursor> extra, String sql, Object... args) {
+        ArrayList<T> assets = new ArrayList<>();
+        try (Cursor cursor = query(context, sql, args)) {
+            while (cursor.moveToNext()) {
+                T asset = item.get();
+                asset.id = cursor.getLong(0);
+                asset.name = cursor.getString(1);
+                asset.content = cursor.getString(2);
+                if (extra != null) extra.accept(asset, cursor);
+                assets.add(asset);
+            }
+        }
+        return assets;
+    }
+
+    private static <T> T first(ArrayList<T> items) {
+        return items.isEmpty() ? null : items.get(0);
+    }
+
     // ---- content ----
 
     public static Setting findSetting(Context context, String name) {
-        try (Cursor cursor = query(context, "SELECT id, name, content FROM setting WHERE name = ?", name)) {
-            if (!cursor.moveToFirst()) return null;
-            Setting setting = new Setting();
-            setting.id = cursor.getLong(0);
-            setting.name = cursor.getString(1);
-            setting.content = cursor.getString(2);
-            return setting;
-        }
+        return first(assets(context, Setting::new, null, "SELECT id, name, content FROM setting WHERE name = ?", name));
     }
 
     public static int countUnits(Context context) {
@@ -172,56 +189,25 @@ public final class AppDatabase {
         }
     }
 
+    private static final BiConsumer<Flashcard, Cursor> SAVED = (card, cursor) -> card.state_saved = cursor.getInt(3) != 0;
+
     public static ArrayList<Flashcard> loadFlashcards(Context context, SavedFilterFragment.FilterMode mode) {
-        return flashcards(context, "SELECT id, name, content, saved FROM flashcard" + savedFilter(mode) + " ORDER BY id");
+        return assets(context, Flashcard::new, SAVED,
+                "SELECT id, name, content, saved FROM flashcard" + savedFilter(mode) + " ORDER BY id");
     }
 
     public static Flashcard getFlashcard(Context context, long id) {
-        ArrayList<Flashcard> cards = flashcards(context, "SELECT id, name, content, saved FROM flashcard WHERE id = ?", id);
-        return cards.isEmpty() ? null : cards.get(0);
-    }
-
-    private static ArrayList<Flashcard> flashcards(Context context, String sql, Object... args) {
-        ArrayList<Flashcard> cards = new ArrayList<>();
-        try (Cursor cursor = query(context, sql, args)) {
-            while (cursor.moveToNext()) {
-                Flashcard card = new Flashcard();
-                card.id = cursor.getLong(0);
-                card.name = cursor.getString(1);
-                card.content = cursor.getString(2);
-                card.state_saved = cursor.getInt(3) != 0;
-                cards.add(card);
-            }
-        }
-        return cards;
+        return first(assets(context, Flashcard::new, SAVED, "SELECT id, name, content, saved FROM flashcard WHERE id = ?", id));
     }
 
     /** The top-level units. */
     public static ArrayList<Assessment> loadUnits(Context context) {
-        ArrayList<Assessment> units = new ArrayList<>();
-        try (Cursor cursor = query(context, "SELECT id, name FROM assessment WHERE parent = 0 ORDER BY id")) {
-            while (cursor.moveToNext()) {
-                Assessment unit = new Assessment();
-                unit.id = cursor.getLong(0);
-                unit.name = cursor.getString(1);
-                units.add(unit);
-            }
-        }
-        return units;
+        return assets(context, Assessment::new, null, "SELECT id, name, NULL FROM assessment WHERE parent = 0 ORDER BY id");
     }
 
     public static ArrayList<Lesson> loadLessons(Context context, long unitId) {
-        ArrayList<Lesson> lessons = new ArrayList<>();
-        try (Cursor cursor = query(context, "SELECT id, name, url FROM lesson WHERE unit_id = ? ORDER BY id", unitId)) {
-            while (cursor.moveToNext()) {
-                Lesson lesson = new Lesson();
-                lesson.id = cursor.getLong(0);
-                lesson.name = cursor.getString(1);
-                lesson.url = cursor.getString(2);
-                lessons.add(lesson);
-            }
-        }
-        return lessons;
+        return assets(context, Lesson::new, (lesson, cursor) -> lesson.url = cursor.getString(3),
+                "SELECT id, name, NULL, url FROM lesson WHERE unit_id = ? ORDER BY id", unitId);
     }
 
     // ---- questions and answers ----
@@ -243,43 +229,24 @@ public final class AppDatabase {
     }
 
     private static ArrayList<Question> questions(Context context, String sql, long unitId) {
-        ArrayList<Question> questions = new ArrayList<>();
-        try (Cursor cursor = query(context, sql, unitId)) {
-            while (cursor.moveToNext()) {
-                Question question = new Question();
-                question.id = cursor.getLong(0);
-                question.content = cursor.getString(1);
-                question.answer_state_state = cursor.getInt(2);
-                question.state_time = cursor.getLong(3);
-                question.state_answer_id = cursor.getLong(4);
-                questions.add(question);
-            }
-        }
-        return questions;
+        return assets(context, Question::new, (question, cursor) -> {
+            question.answer_state_state = cursor.getInt(3);
+            question.state_time = cursor.getLong(4);
+            question.state_answer_id = cursor.getLong(5);
+        }, sql, unitId);
     }
+
+    private static final BiConsumer<Answer, Cursor> CORRECT = (answer, cursor) -> answer.correct = cursor.getInt(3) != 0;
 
     /** The question's answers in a stable order. */
     public static ArrayList<Answer> findAnswers(Context context, long questionId, long unitId) {
-        return answers(context, "SELECT id, content, correct FROM answer WHERE question_id = ? ORDER BY id", questionId);
+        return assets(context, Answer::new, CORRECT,
+                "SELECT id, NULL, content, correct FROM answer WHERE question_id = ? ORDER BY id", questionId);
     }
 
     /** Every answer in the database. */
     public static ArrayList<Answer> loadAnswers(Context context) {
-        return answers(context, "SELECT id, content, correct FROM answer ORDER BY id");
-    }
-
-    private static ArrayList<Answer> answers(Context context, String sql, Object... args) {
-        ArrayList<Answer> answers = new ArrayList<>();
-        try (Cursor cursor = query(context, sql, args)) {
-            while (cursor.moveToNext()) {
-                Answer answer = new Answer();
-                answer.id = cursor.getLong(0);
-                answer.content = cursor.getString(1);
-                answer.correct = cursor.getInt(2) != 0;
-                answers.add(answer);
-            }
-        }
-        return answers;
+        return assets(context, Answer::new, CORRECT, "SELECT id, NULL, content, correct FROM answer ORDER BY id");
     }
 
     /** The saved progress of the question under the unit, or a new one; never null. */

@@ -37,7 +37,7 @@ public final class Navigator {
         Intent intent = new Intent(context, PagerActivity.class);
         intent.putExtra("args_destination", destination);
         intent.putExtra("args_asset_1", asset1);
-        intent.putParcelableArrayListExtra("args_assets", assets == null ? null : new ArrayList<>(assets));
+        intent.putParcelableArrayListExtra("args_assets", assets);
         intent.putExtra("args_asset_2", asset2);
         intent.putExtra("args_boolean", includeSubcategories);
         intent.putExtra("args_index", index);
