@@ -118,16 +118,21 @@ public final class AppDatabase {
     /** The rows as assets: columns 0 to 2 are id, name and content; extra reads the ones after. */
     private static <T extends Asset> ArrayList<T> assets(Context context, Supplier<T> item,
                                                          BiConsumer<T, Cursor> extra, String sql, Object... args) {
-        ArrayList<T> assets = new ArrayList<>();
         try (Cursor cursor = query(context, sql, args)) {
-            while (cursor.moveToNext()) {
-                T asset = item.get();
-                asset.id = cursor.getLong(0);
-                asset.name = cursor.getString(1);
-                asset.content = cursor.getString(2);
-                if (extra != null) extra.accept(asset, cursor);
-                assets.add(asset);
-            }
+            return read(cursor, item, extra);
+        }
+    }
+
+    /** Reads every row of the cursor, from its first, as assets the way assets() does; the cursor stays open. */
+    public static <T extends Asset> ArrayList<T> read(Cursor cursor, Supplier<T> item, BiConsumer<T, Cursor> extra) {
+        ArrayList<T> assets = new ArrayList<>();
+        for (cursor.moveToPosition(-1); cursor.moveToNext(); ) {
+            T asset = item.get();
+            asset.id = cursor.getLong(0);
+            asset.name = cursor.getString(1);
+            asset.content = cursor.getString(2);
+            if (extra != null) extra.accept(asset, cursor);
+            assets.add(asset);
         }
         return assets;
     }

@@ -3,6 +3,7 @@ package io.seldatra.android.adapter;
 import android.content.Context;
 import android.database.Cursor;
 
+import io.seldatra.android.AppDatabase;
 import io.seldatra.android.Navigator;
 import io.seldatra.android.model.GlossaryTerm;
 
@@ -19,17 +20,7 @@ public class GlossaryAdapter extends AssetAdapter<GlossaryTerm> {
 
     /** Reads the cursor's rows, in GlossaryTerm.PROJECTION order; a null cursor empties the list. */
     public void updateData(Cursor cursor, String query) {
-        ArrayList<GlossaryTerm> terms = new ArrayList<>();
-        if (cursor != null) {
-            for (cursor.moveToPosition(-1); cursor.moveToNext(); ) {
-                GlossaryTerm term = new GlossaryTerm();
-                term.id = cursor.getLong(0);
-                term.name = cursor.getString(1);
-                term.content = cursor.getString(2);
-                terms.add(term);
-            }
-        }
-        setItems(terms);
+        setItems(cursor == null ? new ArrayList<>() : AppDatabase.read(cursor, GlossaryTerm::new, null));
     }
 
     @Override
