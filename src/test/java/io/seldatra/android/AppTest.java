@@ -7,17 +7,23 @@ import android.app.Activity;
 import android.content.ContentResolver;
 import android.net.Uri;
 
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import io.seldatra.android.fragment.AssessmentSummaryFragment;
 import io.seldatra.android.fragment.DashboardFragment;
 import io.seldatra.android.fragment.GlossaryListFragment;
+import io.seldatra.android.fragment.RecycleViewFragment;
 import io.seldatra.android.fragment.RecyclerFragment;
 import io.seldatra.android.fragment.SavedFilterFragment;
 import io.seldatra.business.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.InputStream;
@@ -41,6 +47,21 @@ public class AppTest {
             TestApp.idle(Duration.ZERO);
             assertEquals(pages[i], TestApp.current(activity).getClass());
         }
+    }
+
+    @Test
+    public void recycleViewFragmentListsTheUnits() {
+        TestApp.put("INSERT INTO assessment (id, parent, name) VALUES (1, 0, 'Economics'), (2, 0, 'Law'), (3, 0, 'Statistics')");
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, RecycleViewFragment.newInstance()).commitNow();
+        TestApp.idle(Duration.ZERO);
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.append(((TextView) list.getChildAt(i)).getText()).append('|');
+        }
+        assertEquals("Economics|Law|Statistics|", rows.toString());
     }
 
     @Test

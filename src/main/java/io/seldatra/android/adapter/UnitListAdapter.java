@@ -15,6 +15,7 @@ public class UnitListAdapter extends AssetAdapter<Assessment> {
 
     public UnitListAdapter(Context context) {
         super(context);
+        items = AppDatabase.loadUnits(context);
     }
 
     public void refresh() {
