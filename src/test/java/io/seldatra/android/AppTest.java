@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import android.app.Activity;
 import android.content.ContentResolver;
 import android.net.Uri;
-
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
