@@ -311,6 +311,8 @@ public class AssessmentSummaryFragment extends BaseFragment {
                              boolean includeSubcategories, int index, String title) {
         Logger.trace();
 
+        AppDatabase.clearAnswerRecords(context, assessment.id);
+
         Question question;
         for (int i = 0, n = questions.size(); i < n; i++) {
             question = questions.get(i);
@@ -324,8 +326,6 @@ public class AssessmentSummaryFragment extends BaseFragment {
             answerRecord.stateTime = 0;
             AppDatabase.insertAnswerRecord(context, answerRecord);
         }
-
-        AppDatabase.clearAnswerRecords(context, assessment.id);
 
         Navigator.open(context,
                 Navigator.Destination.ACTIVITY_VIEWPAGER_QUESTIONS,
