@@ -1,7 +1,9 @@
 package io.seldatra.android;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,16 +69,21 @@ public class ServicesTest {
                 ? (AlertDialog) ShadowAlertDialog.getLatestAlertDialog() : null;
     }
 
+    /** An app on the device that handles the intent. */
+    private static void installAppFor(Intent intent) {
+        ResolveInfo app = new ResolveInfo();
+        app.activityInfo = new ActivityInfo();
+        app.activityInfo.packageName = "app";
+        app.activityInfo.name = "App";
+        shadowOf(TestApp.context().getPackageManager()).addResolveInfoForIntent(intent, app);
+    }
+
     @Test
     public void rateItOpensTheStoreAndEndsThePrompt() throws Exception {
         TestApp.put(TestApp.SAMPLE);
         TestApp.put("INSERT INTO lesson_progress (lesson_id, time_spent, progress) VALUES (1, 500, 1)");
         Uri store = Uri.parse("market://details?id=io.seldatra.business");
-        ResolveInfo storeApp = new ResolveInfo();
-        storeApp.activityInfo = new ActivityInfo();
-        storeApp.activityInfo.packageName = "store";
-        storeApp.activityInfo.name = "Store";
-        shadowOf(TestApp.context().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, store), storeApp);
+        installAppFor(new Intent(Intent.ACTION_VIEW, store));
         ActivityController<? extends Activity> dashboard = TestApp.launch(0);
 
         AlertDialog prompt = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
@@ -85,6 +92,20 @@ public class ServicesTest {
         assertEquals(store, shadowOf(dashboard.get()).getNextStartedActivity().getData());
         assertFalse(PreferenceManager.getDefaultSharedPreferences(dashboard.get()).getBoolean("key_show_rate_dialog", true));
         assertNull(resumeAfter(dashboard, 8));
+    }
+
+    @Test
+    public void sendFeedbackOpensAMailApp() throws Exception {
+        TestApp.put(TestApp.SAMPLE);
+        TestApp.put("INSERT INTO lesson_progress (lesson_id, time_spent, progress) VALUES (1, 500, 1)");
+        installAppFor(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:")));
+        Activity dashboard = TestApp.launch(0).get();
+
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        TestApp.idle(Duration.ZERO);
+        Intent mail = shadowOf(dashboard).getNextStartedActivity();
+        assertNotNull("no mail app opened", mail);
+        assertArrayEquals(new String[]{"support@mail.example"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
     }
 
     @Test

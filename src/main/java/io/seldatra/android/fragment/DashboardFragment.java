@@ -121,7 +121,7 @@ public class DashboardFragment extends BaseFragment {
 
                         Logger.trace();
 
-                        Intent feedbackIntent = new Intent(Intent.ACTION_SEND);
+                        Intent feedbackIntent = new Intent(Intent.ACTION_SENDTO);
                         feedbackIntent.setData(Uri.parse("mailto:"));
                         feedbackIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{"support@mail.example"});
                         feedbackIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.feedback_email_subject));
