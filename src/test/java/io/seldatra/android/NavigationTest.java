@@ -88,6 +88,10 @@ public class NavigationTest {
         TestApp.idle(Duration.ofSeconds(4));
         pick(questions.get(), true);
         assertEquals(1, pager.getCurrentItem());
+        // Time away, with the question screen stopped, does not count.
+        questions.pause().stop();
+        TestApp.idle(Duration.ofSeconds(10));
+        questions.restart().resume();
         TestApp.idle(Duration.ofSeconds(2));
         pick(questions.get(), false);
         questions.pause().stop().destroy();

@@ -306,12 +306,23 @@ public class QuestionFragment extends BaseFragment {
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        // A restart does not always create the menu again, so the current page starts its timer
+        // here.
+        if (isMenuVisible()) {
+            startTimer();
+        }
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
         Logger.trace();
 
-        // Adds the running time only for the current page, whose menu started the timer; the
-        // pager's other pages are visible too. saveProgress then stores whatever elapsedTime holds.
+        // Adds the running time only for the current page, whose onStart or menu started the
+        // timer; the pager's other pages are visible too. saveProgress then stores whatever
+        // elapsedTime holds.
         if (isMenuVisible()) {
             stopTimer();
         }
