@@ -101,17 +101,17 @@ public class FlashcardFragment extends BaseFragment {
 
         nameWebView = rootView.findViewById(R.id.web_name);
         nameWebView.loadDataWithBaseURL("file:///android_asset/", flashcard.name, null, null, null);
-        // Taps on either web view are passed to the card view, so tapping the text also flips the
-        // card.
+        // Taps on either web view are passed to the card view while it takes clicks, so tapping the
+        // text also flips the card.
         nameWebView.setOnClickListener((arg) -> {
             Logger.trace();
-            cardView.performClick();
+            if (cardView.isClickable()) cardView.performClick();
         });
         contentWebView = rootView.findViewById(R.id.web_content);
         contentWebView.loadDataWithBaseURL("file:///android_asset/", flashcard.content, null, null, null);
         contentWebView.setOnClickListener((arg) -> {
             Logger.trace();
-            cardView.performClick();
+            if (cardView.isClickable()) cardView.performClick();
         });
 
         // The flag means the next flip reveals the back. It is toggled only when a whole flip has
