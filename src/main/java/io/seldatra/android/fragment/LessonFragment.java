@@ -94,7 +94,11 @@ public class LessonFragment extends BaseFragment {
                 }
             }, 2000);
         }
+    }
 
+    @Override
+    public void onResume() {
+        super.onResume();
         // Marks the start of this visible interval; onPause adds the elapsed time to timeSpent.
         viewStartTime = System.currentTimeMillis();
     }
