@@ -10,6 +10,8 @@ import android.net.Uri;
 
 import io.seldatra.android.Logger;
 
+import java.io.FileNotFoundException;
+
 /**
  * Only asset reads are served; query and insert return null and delete and update report zero
  * rows.
@@ -43,7 +45,7 @@ public class FileProvider extends ContentProvider {
     }
 
     @Override
-    public AssetFileDescriptor openAssetFile(Uri uri, String mode)
+    public AssetFileDescriptor openAssetFile(Uri uri, String mode) throws FileNotFoundException
     {
         Logger.d("uri: %s, mode: %s", uri, mode);
         AssetFileDescriptor afd = null;
@@ -57,6 +59,7 @@ public class FileProvider extends ContentProvider {
         }
         catch (Exception e) {
             e.printStackTrace();
+            throw new FileNotFoundException(e.getMessage());
         }
 
         return afd;
