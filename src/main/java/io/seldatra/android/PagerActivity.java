@@ -29,7 +29,7 @@ import java.util.ArrayList;
  * Hosts the screens that Navigator opens as pages: a page per item of the destination, opened at
  * the given index. Up goes back.
  */
-public class PagerActivity extends AppCompatActivity implements Navigator2, NavigationHost {
+public class PagerActivity extends AppCompatActivity implements ActionBarHost, NavigationHost {
 
     private ViewPager pager;
     private View tabStrip;

@@ -15,9 +15,9 @@ import android.view.animation.DecelerateInterpolator;
 
 import androidx.cardview.widget.CardView;
 
+import io.seldatra.android.ActionBarHost;
 import io.seldatra.android.AppDatabase;
 import io.seldatra.android.Logger;
-import io.seldatra.android.Navigator2;
 import io.seldatra.android.model.Flashcard;
 import io.seldatra.android.ui.CustomWebView;
 import io.seldatra.business.R;
@@ -35,7 +35,7 @@ public class FlashcardFragment extends BaseFragment {
     private Flashcard flashcard;
     private CustomWebView nameWebView;
     private CustomWebView contentWebView;
-    private Navigator2 host;
+    private ActionBarHost host;
 
     /**
      * Stores the card under "args_asset_1" and the position under "args_index"; onCreate takes the
@@ -67,8 +67,8 @@ public class FlashcardFragment extends BaseFragment {
         // would fail on the next line.
         flashcard = AppDatabase.getFlashcard(context, flashcard.id);
         Logger.debugf("flashcard: %b", flashcard.state_saved);
-        // The hosting context must implement Navigator2, or this cast throws ClassCastException.
-        host = (Navigator2) context;
+        // The hosting context must implement ActionBarHost, or this cast throws ClassCastException.
+        host = (ActionBarHost) context;
     }
 
     @Override

@@ -7,8 +7,8 @@ import android.view.MenuInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import io.seldatra.android.ActionBarHost;
 import io.seldatra.android.Logger;
-import io.seldatra.android.Navigator2;
 import io.seldatra.android.model.GlossaryTerm;
 import io.seldatra.android.ui.CustomWebView;
 import io.seldatra.business.R;
@@ -18,7 +18,7 @@ import io.seldatra.business.R;
  */
 public class GlossaryFragment extends BaseFragment {
     private GlossaryTerm glossary;
-    private Navigator2 host;
+    private ActionBarHost host;
     private CustomWebView contentWebView;
     private CustomWebView nameWebView;
 
@@ -45,8 +45,8 @@ public class GlossaryFragment extends BaseFragment {
 
         // The term is used as passed in asset1 and is not reloaded from the database.
         glossary = (GlossaryTerm) asset1;
-        // The hosting context must implement Navigator2.
-        host = (Navigator2) context;
+        // The hosting context must implement ActionBarHost.
+        host = (ActionBarHost) context;
     }
 
     @Override

@@ -3,7 +3,7 @@ package io.seldatra.android;
 /**
  * The action bar of the activity that hosts a page.
  */
-public interface Navigator2 {
+public interface ActionBarHost {
     void setDisplayHomeAsUp(boolean showHomeAsUp);
 
     void setDisplayShowTitle(boolean showTitle);
