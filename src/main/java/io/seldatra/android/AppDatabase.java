@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import io.seldatra.android.data.AnswerRecord2;
+import io.seldatra.android.data.QuestionPosition;
 import io.seldatra.android.fragment.SavedFilterFragment;
 import io.seldatra.android.model.Answer;
 import io.seldatra.android.model.Assessment;
@@ -292,7 +292,7 @@ public final class AppDatabase {
     }
 
     /** Puts the question at its place in a new run of the assessment, with no time and no selection. */
-    public static void insertAnswerRecord(Context context, AnswerRecord2 record) {
+    public static void insertQuestionPosition(Context context, QuestionPosition record) {
         ContentValues values = new ContentValues();
         values.put("question_id", record.questionId);
         values.put("unit_id", record.assessmentId);

@@ -11,7 +11,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
-import io.seldatra.android.data.AnswerRecord2;
+import io.seldatra.android.data.QuestionPosition;
 import io.seldatra.android.database.DatabaseContract.GlossaryContract;
 import io.seldatra.android.fragment.SavedFilterFragment.FilterMode;
 import io.seldatra.android.model.GlossaryTerm;
@@ -100,11 +100,11 @@ public class AppDatabaseTest {
         // AssessmentSummaryFragment.start: each question's place in the new run, then the clearing.
         long[] order = {2, 1};
         for (int i = 0; i < order.length; i++) {
-            AnswerRecord2 record = new AnswerRecord2();
+            QuestionPosition record = new QuestionPosition();
             record.questionId = order[i];
             record.assessmentId = 1;
             record.position = i + 1;
-            AppDatabase.insertAnswerRecord(context(), record);
+            AppDatabase.insertQuestionPosition(context(), record);
         }
         AppDatabase.clearAnswerRecords(context(), 1);
 

@@ -18,7 +18,7 @@ import io.seldatra.android.AppDatabase;
 import io.seldatra.android.Formatter;
 import io.seldatra.android.Logger;
 import io.seldatra.android.Navigator;
-import io.seldatra.android.data.AnswerRecord2;
+import io.seldatra.android.data.QuestionPosition;
 import io.seldatra.android.model.Assessment;
 import io.seldatra.android.model.Question;
 import io.seldatra.android.ui.CustomWebView;
@@ -316,15 +316,15 @@ public class AssessmentSummaryFragment extends BaseFragment {
         Question question;
         for (int i = 0, n = questions.size(); i < n; i++) {
             question = questions.get(i);
-            AnswerRecord2 answerRecord = new AnswerRecord2();
-            answerRecord.time = 0;
+            QuestionPosition questionPosition = new QuestionPosition();
+            questionPosition.time = 0;
             // Positions are 1-based and follow the current list order, so a shuffle before this
             // call sets the stored order.
-            answerRecord.position = i + 1;
-            answerRecord.questionId = question.id;
-            answerRecord.assessmentId = assessment.id;
-            answerRecord.stateTime = 0;
-            AppDatabase.insertAnswerRecord(context, answerRecord);
+            questionPosition.position = i + 1;
+            questionPosition.questionId = question.id;
+            questionPosition.assessmentId = assessment.id;
+            questionPosition.stateTime = 0;
+            AppDatabase.insertQuestionPosition(context, questionPosition);
         }
 
         Navigator.open(context,
