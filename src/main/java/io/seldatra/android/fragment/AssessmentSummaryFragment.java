@@ -37,7 +37,6 @@ import java.util.Collections;
 public class AssessmentSummaryFragment extends BaseFragment {
 
     private Assessment assessment;
-    private boolean includeSubcategories2;
 
     private LayoutInflater inflater;
     private View reviewHolder;
@@ -81,8 +80,7 @@ public class AssessmentSummaryFragment extends BaseFragment {
         // "args_asset_1" fails the cast, and missing arguments leave it null, so the name lookup
         // below throws.
         assessment = (Assessment) asset1;
-        includeSubcategories2 = includeSubcategories;
-        Logger.debug("includeSubcategories: %b", includeSubcategories2);
+        Logger.debug("includeSubcategories: %b", includeSubcategories);
 
         Bundle bundle = new Bundle();
         bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, assessment.name);
@@ -99,7 +97,7 @@ public class AssessmentSummaryFragment extends BaseFragment {
         if (assessmentId == 0) {
             questions = AppDatabase.loadAllQuestions(context);
         } else {
-            questions = includeSubcategories2 ?
+            questions = includeSubcategories ?
                     AppDatabase.loadQuestionsIncludingSubcategories(context, assessmentId) :
                     AppDatabase.loadQuestions(context, assessmentId);
         }
@@ -185,10 +183,10 @@ public class AssessmentSummaryFragment extends BaseFragment {
             slice1.setColor(ContextCompat.getColor(context, R.color.correct));
             pieData.add(slice1);
 
-            PieSlice slice2 = new PieSlice();
-            slice2.setValue(100 - correct);
-            slice2.setColor(ContextCompat.getColor(context, R.color.incorrect));
-            pieData.add(slice2);
+            PieSlice inslice1 = new PieSlice();
+            inslice1.setValue(100 - correct);
+            inslice1.setColor(ContextCompat.getColor(context, R.color.incorrect));
+            pieData.add(inslice1);
         } else {
             // With nothing answered, the time reads 0 / 0 and a single grey slice fills the chart.
             totalTime = 0;
@@ -284,7 +282,7 @@ public class AssessmentSummaryFragment extends BaseFragment {
                 Collections.shuffle(questions);
                 // this.index is the argument index of the fragment; the local index declared above
                 // shadows the field.
-                start(context, questions, assessment, includeSubcategories2, this.index, title);
+                start(context, questions, assessment, includeSubcategories, this.index, title);
 
                 Bundle bundle = new Bundle();
                 bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, assessment.name);
@@ -345,7 +343,7 @@ public class AssessmentSummaryFragment extends BaseFragment {
                 assessment,
                 questions,
                 null,
-                includeSubcategories2,
+                includeSubcategories,
                 index,
                 title);
     }
