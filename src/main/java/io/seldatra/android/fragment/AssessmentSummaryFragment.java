@@ -178,15 +178,15 @@ public class AssessmentSummaryFragment extends BaseFragment {
             averageTime = totalTime / (correctCount + incorrectCount);
             correct = correctCount * (100.0f / (correctCount + incorrectCount));
             Logger.debug("correct: %s", correct);
-            PieSlice slice1 = new PieSlice();
-            slice1.setValue(correct);
-            slice1.setColor(ContextCompat.getColor(context, R.color.correct));
-            pieData.add(slice1);
+            PieSlice correctSlice = new PieSlice();
+            correctSlice.setValue(correct);
+            correctSlice.setColor(ContextCompat.getColor(context, R.color.correct));
+            pieData.add(correctSlice);
 
-            PieSlice inslice1 = new PieSlice();
-            inslice1.setValue(100 - correct);
-            inslice1.setColor(ContextCompat.getColor(context, R.color.incorrect));
-            pieData.add(inslice1);
+            PieSlice incorrectSlice = new PieSlice();
+            incorrectSlice.setValue(100 - correct);
+            incorrectSlice.setColor(ContextCompat.getColor(context, R.color.incorrect));
+            pieData.add(incorrectSlice);
         } else {
             // With nothing answered, the time reads 0 / 0 and a single grey slice fills the chart.
             totalTime = 0;
