@@ -108,13 +108,11 @@ public class AssessmentSummaryFragment extends BaseFragment {
         correctCount = 0;
         incorrectCount = 0;
         totalTime = 0;
-        int answerStateState;
         for (Question question : questions) {
-            answerStateState = question.answer_state_state;
             // 5 = answered correctly, 6 = answered incorrectly
-            if (5 == answerStateState) {
+            if (5 == question.answer_state_state) {
                 correctCount++;
-            } else if (6 == answerStateState) {
+            } else if (6 == question.answer_state_state) {
                 incorrectCount++;
             } else {
                 // Questions in any other state add neither a count nor their time.
@@ -231,25 +229,21 @@ public class AssessmentSummaryFragment extends BaseFragment {
         // Cleared first so that repeated calls do not stack rows.
         questionsHolder.removeAllViews();
         int questionCount = questions.size();
-        View view;
-        ImageView icon;
-        boolean correct;
         for (int i = 0; i < questionCount; i++) {
             Question question = questions.get(i);
             Logger.debug("question: %s", question);
-            view = inflater.inflate(R.layout.view_answer_item, questionsHolder, false);
+            View view = inflater.inflate(R.layout.view_answer_item, questionsHolder, false);
             // The row position becomes the tag that the default branch of onClick uses as the
             // review index.
             view.setTag(i);
             view.setOnClickListener(this);
 
-            icon = view.findViewById(R.id.icon);
+            ImageView icon = view.findViewById(R.id.icon);
             // Any nonzero state counts as answered. Only 5 gets the correct styling; every other
             // nonzero state gets the incorrect one.
-            correct = question.answer_state_state != 0;
-            if (correct) {
+            if (question.answer_state_state != 0) {
                 // Answered
-                correct = 5 == question.answer_state_state;
+                boolean correct = 5 == question.answer_state_state;
                 view.setBackgroundColor(ContextCompat.getColor(context,
                         correct ? R.color.correct_transparent : R.color.incorrect_transparent));
                 icon.setBackground(ContextCompat.getDrawable(context,
@@ -268,7 +262,6 @@ public class AssessmentSummaryFragment extends BaseFragment {
 
     @Override
     public void onClick(View v) {
-        int index;
         switch (v.getId()) {
             case R.id.button_start:
                 Logger.info("(Re)Start button clicked");
@@ -280,9 +273,7 @@ public class AssessmentSummaryFragment extends BaseFragment {
 
                 // Shuffles in place, so the list this fragment holds changes order too.
                 Collections.shuffle(questions);
-                // this.index is the argument index of the fragment; the local index declared above
-                // shadows the field.
-                start(context, questions, assessment, includeSubcategories, this.index, title);
+                start(context, questions, assessment, includeSubcategories, index, title);
 
                 Bundle bundle = new Bundle();
                 bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, assessment.name);
@@ -291,15 +282,13 @@ public class AssessmentSummaryFragment extends BaseFragment {
             case R.id.button_review:
                 Logger.info("Review button clicked");
                 // Review opens at the first question.
-                index = 0;
-                openReview(index);
+                openReview(0);
                 break;
             default:
                 Logger.info("Specific item clicked");
                 Object object = v.getTag();
                 if (object instanceof Integer) {
-                    index = (Integer) object;
-                    openReview(index);
+                    openReview((Integer) object);
                 }
                 break;
         }
@@ -311,9 +300,8 @@ public class AssessmentSummaryFragment extends BaseFragment {
 
         AppDatabase.clearAnswerRecords(context, assessment.id);
 
-        Question question;
         for (int i = 0, n = questions.size(); i < n; i++) {
-            question = questions.get(i);
+            Question question = questions.get(i);
             QuestionPosition questionPosition = new QuestionPosition();
             questionPosition.time = 0;
             // Positions are 1-based and follow the current list order, so a shuffle before this
@@ -353,11 +341,10 @@ public class AssessmentSummaryFragment extends BaseFragment {
         super.onDestroyView();
         Logger.trace();
 
-        CustomWebView webView;
         // Destroys the web view of every rendered row; rows without one are skipped.
         int childCount = questionsHolder.getChildCount();
         for (int i = 0; i < childCount; i++) {
-            webView = questionsHolder.getChildAt(i).findViewById(R.id.web_content);
+            CustomWebView webView = questionsHolder.getChildAt(i).findViewById(R.id.web_content);
             if (webView != null) webView.destroy();
         }
     }
