@@ -151,9 +151,7 @@ public class DashboardFragment extends BaseFragment {
                 // A stored earlier request means this is the second showing, so no further prompt
                 // follows.
                 if (lastRequestedAt != 0) {
-                    SharedPreferences.Editor editor2 = preferences.edit();
-                    editor2.putBoolean("key_show_rate_dialog", false);
-                    editor2.apply();
+                    preferences.edit().putBoolean("key_show_rate_dialog", false).apply();
                 }
             }
         }
