@@ -327,10 +327,10 @@ public class DashboardFragment extends BaseFragment {
 
         upgradeHolder = rootView.findViewById(R.id.upgrade_holder);
 
-        upgradeCard = (CardView) upgradeHolder.findViewById(R.id.upgrade_card);
+        upgradeCard = upgradeHolder.findViewById(R.id.upgrade_card);
         upgradeCard.setOnClickListener(this);
 
-        upgradeText = (TextView) upgradeHolder.findViewById(R.id.upgrade_text);
+        upgradeText = upgradeHolder.findViewById(R.id.upgrade_text);
 
         upgradeCard.setCardBackgroundColor(ContextCompat.getColor(context, R.color.button_green_enabled));
         upgradeText.setText(context.getString(R.string.upgrade_now));
@@ -342,8 +342,8 @@ public class DashboardFragment extends BaseFragment {
         practiceHolder = rootView.findViewById(R.id.practice_holder);
         practiceHolder.setVisibility((AppDatabase.countQuestions(context) > 0) ? View.VISIBLE : View.GONE);
 
-        flashcardsText = (TextView) rootView.findViewById(R.id.flashcards);
-        glossariesText = (TextView) rootView.findViewById(R.id.glossaries);
+        flashcardsText = rootView.findViewById(R.id.flashcards);
+        glossariesText = rootView.findViewById(R.id.glossaries);
 
         flashcardsHolder = rootView.findViewById(R.id.flashcards_holder);
         if (AppDatabase.countFlashcards(context, SavedFilterFragment.FilterMode.EVERYTHING) == 0) {
@@ -355,19 +355,19 @@ public class DashboardFragment extends BaseFragment {
             glossariesHolder.setVisibility(View.GONE);
         }
 
-        studyChart = (PieChart) rootView.findViewById(R.id.chart_progress_study);
-        studyScore = (TextView) rootView.findViewById(R.id.score_study);
-        unitsText = (TextView) rootView.findViewById(R.id.units);
+        studyChart = rootView.findViewById(R.id.chart_progress_study);
+        studyScore = rootView.findViewById(R.id.score_study);
+        unitsText = rootView.findViewById(R.id.units);
         unitsText.setText(String.valueOf(unitCount));
-        lessonsText = (TextView) rootView.findViewById(R.id.lessons);
+        lessonsText = rootView.findViewById(R.id.lessons);
         lessonsText.setText(String.valueOf(lessonCount));
-        timeText = (TextView) rootView.findViewById(R.id.time);
+        timeText = rootView.findViewById(R.id.time);
 
-        practiceChart = (PieChart) rootView.findViewById(R.id.chart_progress_practice);
-        practiceScore = (TextView) rootView.findViewById(R.id.score_practice);
-        assessmentsText = (TextView) rootView.findViewById(R.id.assessments);
-        questionsText = (TextView) rootView.findViewById(R.id.questions);
-        quizTimeText = (TextView) rootView.findViewById(R.id.quiz_time);
+        practiceChart = rootView.findViewById(R.id.chart_progress_practice);
+        practiceScore = rootView.findViewById(R.id.score_practice);
+        assessmentsText = rootView.findViewById(R.id.assessments);
+        questionsText = rootView.findViewById(R.id.questions);
+        quizTimeText = rootView.findViewById(R.id.quiz_time);
         return rootView;
     }
 

@@ -65,7 +65,7 @@ public class QuestionFragment extends BaseFragment {
             for (int i = 0; i < answerCount; i++) {
 
                 CustomFrameLayout answerView = (CustomFrameLayout) answerContainer.getChildAt(i);
-                ImageView imageView = (ImageView) answerView.findViewById(R.id.icon);
+                ImageView imageView = answerView.findViewById(R.id.icon);
                 if (imageView.isSelected()) {
                     Object object = answerView.getTag();
                     if (object instanceof Answer) {
@@ -128,7 +128,7 @@ public class QuestionFragment extends BaseFragment {
         for (int i = 0; i < answerCount; i++) {
 
             CustomFrameLayout answerView = (CustomFrameLayout) answerContainer.getChildAt(i);
-            ImageView imageView = (ImageView) answerView.findViewById(R.id.icon);
+            ImageView imageView = answerView.findViewById(R.id.icon);
 
             boolean selected = false;
             if (selectedIndex == i) {
@@ -206,7 +206,7 @@ public class QuestionFragment extends BaseFragment {
 
         rootView = inflater.inflate(R.layout.fragment_question, container, false);
 
-        contentView = (CustomWebView) rootView.findViewById(R.id.web_content);
+        contentView = rootView.findViewById(R.id.web_content);
         contentView.loadData(question.content, null, null);
 
         boolean isReview = Navigator.Destination.FRAGMENT_QUESTION_REVIEW.equals(destination);
@@ -218,7 +218,7 @@ public class QuestionFragment extends BaseFragment {
             rootView.setBackgroundColor(ContextCompat.getColor(context, correct ? R.color.correct_transparent : R.color.incorrect_transparent));
         }
 
-        answerContainer = (LinearLayout) rootView.findViewById(R.id.answer_container);
+        answerContainer = rootView.findViewById(R.id.answer_container);
         // Clears any existing children, so each answer appears exactly once.
         answerContainer.removeAllViews();
 
@@ -230,10 +230,10 @@ public class QuestionFragment extends BaseFragment {
             CustomFrameLayout answerView = (CustomFrameLayout) inflater.inflate(R.layout.view_answer_item, answerContainer, false);
             answerView.setTag(answer);
 
-            CustomWebView answerWebView = (CustomWebView) answerView.findViewById(R.id.web_content);
+            CustomWebView answerWebView = answerView.findViewById(R.id.web_content);
             answerWebView.loadData(answer.content, null, null);
 
-            ImageView imageView = (ImageView) answerView.findViewById(R.id.icon);
+            ImageView imageView = answerView.findViewById(R.id.icon);
             if (isReview) {
 
                 // answer
@@ -297,7 +297,7 @@ public class QuestionFragment extends BaseFragment {
         contentView.destroy();
         int childCount = answerContainer.getChildCount();
         for (int i = 0; i < childCount; i++) {
-            CustomWebView content = (CustomWebView) answerContainer.getChildAt(i).findViewById(R.id.web_content);
+            CustomWebView content = answerContainer.getChildAt(i).findViewById(R.id.web_content);
             if (content != null) {
                 content.destroy();
             }

@@ -64,7 +64,7 @@ public class RecycleViewFragment extends BaseFragment {
         Logger.trace();
         rootView = inflater.inflate(R.layout.fragment_recycle_view, container, false);
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
+        recyclerView = rootView.findViewById(R.id.recycler_view);
         // setHasFixedSize tells RecyclerView that adapter content changes do not alter the list's
         // own size.
         recyclerView.setHasFixedSize(true);

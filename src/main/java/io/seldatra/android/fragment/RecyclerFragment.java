@@ -40,7 +40,7 @@ public class RecyclerFragment extends BaseFragment {
             Logger.trace();
             rootView = inflater.inflate(R.layout.fragment_recycle_view, container, false);
 
-            recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
+            recyclerView = rootView.findViewById(R.id.recycler_view);
             // Tells the RecyclerView that adapter changes do not alter its own size, which lets it
             // skip a full relayout.
             recyclerView.setHasFixedSize(true);

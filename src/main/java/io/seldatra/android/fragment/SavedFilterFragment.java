@@ -118,15 +118,15 @@ public class SavedFilterFragment extends BaseFragment implements View.OnClickLis
         bottomToolbar.setVisibility(View.VISIBLE);
         bottomToolbar.setOnClickListener(this);
 
-        savedIcon = (ImageView) rootView.findViewById(R.id.icon_saved);
+        savedIcon = rootView.findViewById(R.id.icon_saved);
         // Icon and label stay hidden until the first cycleFilterState call reveals them.
         savedIcon.setVisibility(View.GONE);
         savedIcon.setTag(FilterMode.UNSET);
 
-        savedStatusText = (TextView) rootView.findViewById(R.id.saved_status_text);
+        savedStatusText = rootView.findViewById(R.id.saved_status_text);
         savedStatusText.setVisibility(View.GONE);
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
+        recyclerView = rootView.findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
 
         layoutManager = new LinearLayoutManager(context);
