@@ -159,8 +159,8 @@ public class LessonFragment extends BaseFragment {
                 // Percent of the scrollable range, e.g. max scroll 3000, height 1000, scrollY 1000
                 // gives 50. The indicator then moves over the container height minus its own
                 // height, e.g. (800 − 40) / 100 × 50 = 380.
-                float scrollPercent = (scrollY / ((float) webView.getMaxVerticalScroll() - (float) webView.getMeasuredHeight())) * 100;
-                float scrollIndicatorOffset = ((float) scrollContainer.getMeasuredHeight() - (float) scrollIndicator.getMeasuredHeight()) / 100 * scrollPercent;
+                float scrollPercent = (scrollY / ((float) webView.getMaxVerticalScroll() - webView.getMeasuredHeight())) * 100;
+                float scrollIndicatorOffset = ((float) scrollContainer.getMeasuredHeight() - scrollIndicator.getMeasuredHeight()) / 100 * scrollPercent;
                 Logger.debugf("scrollPercent: %s", scrollPercent);
                 scrollIndicator.setY(scrollIndicatorOffset);
             }
