@@ -30,8 +30,7 @@ public class HighlightTipDialogFragment extends DialogFragment {
 
     public static HighlightTipDialogFragment newInstance() {
         Logger.trace();
-        HighlightTipDialogFragment fragment = new HighlightTipDialogFragment();
-        return fragment;
+        return new HighlightTipDialogFragment();
     }
 
     public void setListener(DismissListener listener) {

@@ -130,11 +130,7 @@ public class QuestionFragment extends BaseFragment {
             CustomFrameLayout answerView = (CustomFrameLayout) answerContainer.getChildAt(i);
             ImageView imageView = answerView.findViewById(R.id.icon);
 
-            boolean selected = false;
-            if (selectedIndex == i) {
-                selected = true;
-            }
-
+            boolean selected = selectedIndex == i;
             imageView.setSelected(selected);
             answerView.setBackgroundColor(ContextCompat.getColor(context, selected ? R.color.background : R.color.off_light));
         }
