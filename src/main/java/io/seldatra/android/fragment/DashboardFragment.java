@@ -210,16 +210,14 @@ public class DashboardFragment extends BaseFragment {
 
         Logger.d("progress: %s", unitCompletion);
 
-        float percentage;
         ArrayList<PieSlice> pieSliceList = new ArrayList<>();
         if (unitCompletion > 0) {
-            percentage = unitCompletion;
             PieSlice completedSlice = new PieSlice();
-            completedSlice.setValue(percentage);
+            completedSlice.setValue(unitCompletion);
             completedSlice.setColor(ContextCompat.getColor(context, R.color.button_blue_enabled));
             pieSliceList.add(completedSlice);
             PieSlice underwaySlice = new PieSlice();
-            underwaySlice.setValue(100 - percentage);
+            underwaySlice.setValue(100 - unitCompletion);
             underwaySlice.setColor(ContextCompat.getColor(context, R.color.grey));
             pieSliceList.add(underwaySlice);
         } else {
