@@ -31,7 +31,7 @@ public class FlashcardFragment extends BaseFragment {
     private CardView cardView;
     private View frontView;
     private View backView;
-    private boolean showingBack;
+    private boolean flipToBack;
     private Flashcard flashcard;
     private CustomWebView nameWebView;
     private CustomWebView contentWebView;
@@ -116,7 +116,7 @@ public class FlashcardFragment extends BaseFragment {
 
         // The flag means the next flip reveals the back. It is toggled only when a whole flip has
         // finished.
-        showingBack = true;
+        flipToBack = true;
         return rootView;
     }
 
@@ -169,7 +169,7 @@ public class FlashcardFragment extends BaseFragment {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                if (showingBack) {
+                if (flipToBack) {
                     frontView.setVisibility(View.INVISIBLE);
                     backView.setVisibility(View.VISIBLE);
                 } else {
@@ -207,7 +207,7 @@ public class FlashcardFragment extends BaseFragment {
             @Override
             public void onAnimationEnd(Animator animation) {
                 Logger.trace();
-                showingBack = !showingBack;
+                flipToBack = !flipToBack;
                 cardView.setClickable(true);
             }
 
